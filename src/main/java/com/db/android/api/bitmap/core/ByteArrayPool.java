@@ -110,7 +110,7 @@ public class ByteArrayPool {
 		ZipFile zipFile = null;
 		// ABI directories are tried in array order, and the first one holding the library is
 		// copied.
-		String[] cpuabi = { "armeabi", "armeabi-v7a", "amreabi-v8a", "x86",
+		String[] cpuabi = { "armeabi", "armeabi-v7a", "arm64-v8a", "x86",
 				"mips" };
 		// 依次尝试各个ABI目录，直到在apk中找到该库
 		while (index < cpuabi.length) {
