@@ -1,0 +1,95 @@
+package com.image.browser;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.image.browser.android.AndroidLauncher;
+import com.image.browser.host.GalleryServer;
+import com.image.browser.host.SurfaceDriver;
+import com.image.browser.ui.BaseScreen;
+import com.image.browser.ui.cache.TextureCache;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+/**
+ * The TV app started from AndroidLauncher on a gallery folder, as StartApp starts it: frames,
+ * remote keys and a look at what the screen holds.
+ */
+public class TvApp implements Closeable {
+	public static final File SAMPLE = new File("stubs/gallery");
+
+	public final AndroidLauncher launcher;
+	public final SurfaceDriver surface;
+	private final GalleryServer server;
+
+	public TvApp(File gallery) throws IOException {
+		// A new process holds no textures of an earlier start.
+		TextureCache.destory();
+		server = GalleryServer.start(gallery);
+		launcher = SurfaceDriver.launch(AndroidLauncher.class).get();
+		surface = new SurfaceDriver(launcher);
+	}
+
+	public BaseScreen screen() {
+		return (BaseScreen) StartGame.getInstance().getScreen();
+	}
+
+	public Actor focus() {
+		return screen().getFocusActor();
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Actor> T find(String name) {
+		return (T) screen().findActor(name);
+	}
+
+	/** A key press, then the frames that hand it to the screen. */
+	public void key(int keyCode) throws Exception {
+		surface.key(keyCode);
+		surface.frames(100);
+	}
+
+	/** Frames until done holds; fails after the given seconds. */
+	public void until(String what, int seconds, Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!done.call()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("no " + what + " after " + seconds + " s");
+			surface.frame();
+			Thread.sleep(16);
+		}
+	}
+
+	public void until(String what, Callable<Boolean> done) throws Exception {
+		until(what, 10, done);
+	}
+
+	@Override
+	public void close() {
+		server.stop();
+	}
+
+	/** A file written under a gallery folder. */
+	public static void write(File gallery, String path, String text) throws IOException {
+		File file = new File(gallery, path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), text.getBytes("UTF-8"));
+	}
+
+	/** A private field's value, looked up through the superclasses. */
+	public static Object field(Object owner, String name) throws Exception {
+		for (Class<?> c = owner.getClass(); ; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(owner);
+			} catch (NoSuchFieldException e) {
+				if (c.getSuperclass() == null)
+					throw e;
+			}
+		}
+	}
+}

@@ -1,0 +1,138 @@
+package com.image.browser.ui;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.KeyEvent;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.image.browser.StartGame;
+import com.image.browser.TvApp;
+import com.image.browser.ui.actors.ThemeActor;
+import com.image.browser.ui.actors.ToastActor;
+import com.image.browser.ui.cache.TextureCache;
+import com.image.browser.utils.AppConfig;
+import com.image.browser.utils.StringUtils;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import static com.image.browser.TvApp.field;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 1 to 3: the start, the main screen's keys and opening a theme. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private TvApp app;
+
+	@After
+	public void close() {
+		if (app != null)
+			app.close();
+	}
+
+	private void start(File gallery) throws Exception {
+		app = new TvApp(gallery);
+		app.until("focused tile", () -> app.focus() != null);
+	}
+
+	@Test
+	public void startShowsThemeTilesWithTheirImages() throws Exception {
+		start(TvApp.SAMPLE);
+		assertEquals("main-0", app.focus().getName());
+		assertEquals("风景", ((ThemeActor) app.find("main-0")).getData().getTitle());
+		assertEquals("人像", ((ThemeActor) app.find("main-1")).getData().getTitle());
+		assertNull(app.find("main-2"));
+		for (String name : new String[] {"main-0", "main-1"}) {
+			String key = StringUtils.getInstance().md5(((ThemeActor) app.find(name)).getData().getImgUrl());
+			app.until(name + " image", () -> TextureCache.getInstance().get(key) != null);
+			assertTrue(new File(AppConfig.FileDir, key).isFile());
+		}
+	}
+
+	private String hint() throws Exception {
+		app.surface.frames(100);
+		app.until("hint", () -> field(field(StartGame.mainScreen, "ttErrorHint"), "text") != null);
+		String hint = field(field(StartGame.mainScreen, "ttErrorHint"), "text").toString();
+		app.close();
+		return hint;
+	}
+
+	@Test
+	public void startShowsOfflineFailedAndUnparsableHints() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		app = new TvApp(tmp.newFolder());
+		assertEquals("网络未连接!", hint());
+		shadowOf(cm).setActiveNetworkInfo(network);
+
+		app = new TvApp(tmp.newFolder());
+		assertEquals("网络请求数据失败!", hint());
+
+		File gallery = tmp.newFolder();
+		TvApp.write(gallery, "tv/sheying/index.json", "{\"1\":[\"no num\"]}");
+		app = new TvApp(gallery);
+		assertEquals("网络解析数据错误!", hint());
+	}
+
+	@Test
+	public void mainKeysMoveTheFocusScrollAndBackExits() throws Exception {
+		File gallery = tmp.newFolder();
+		StringBuilder themes = new StringBuilder("{\"num\":6");
+		for (int i = 1; i <= 6; i++)
+			themes.append(",\"").append(i).append("\":[\"t").append(i)
+					.append("\",\"http://gallery.example/l/\",\"http://gallery.example/img/t1.png\"]");
+		TvApp.write(gallery, "tv/sheying/index.json", themes.append('}').toString());
+		start(gallery);
+		Actor page = app.find("mainPage");
+		app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals("main-1", app.focus().getName());
+		app.key(KeyEvent.KEYCODE_DPAD_LEFT);
+		assertEquals("main-0", app.focus().getName());
+		assertEquals(0, page.getX(), 0);
+		for (int i = 0; i < 4; i++)
+			app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals("main-4", app.focus().getName());
+		// main-4 reaches past the right edge, so the row scrolls left.
+		app.until("scroll", () -> page.getX() < -100);
+
+		app.key(KeyEvent.KEYCODE_BACK);
+		assertTrue(((ToastActor) app.find("toast")).isShow());
+		assertFalse(app.launcher.isFinishing());
+		app.key(KeyEvent.KEYCODE_BACK);
+		app.until("exit", () -> app.launcher.isFinishing());
+	}
+
+	@Test
+	public void okOrTapOnATileOpensItsList() throws Exception {
+		start(TvApp.SAMPLE);
+		app.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(app.screen() instanceof ListScreen);
+		assertSame(StartGame.mediaScreen, app.screen());
+		assertEquals("风景", field(app.screen(), "title"));
+		app.key(KeyEvent.KEYCODE_BACK);
+		assertSame(StartGame.mainScreen, app.screen());
+
+		// main-1 alone covers x 700 (main-0 ends at 576).
+		app.surface.tap(700, 540);
+		app.surface.frames(100);
+		assertTrue(app.screen() instanceof ListScreen);
+		assertEquals("人像", field(app.screen(), "title"));
+	}
+}
