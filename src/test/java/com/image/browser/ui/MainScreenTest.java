@@ -126,6 +126,7 @@ public class MainScreenTest {
 		assertTrue(app.screen() instanceof ListScreen);
 		assertSame(StartGame.mediaScreen, app.screen());
 		assertEquals("风景", field(app.screen(), "title"));
+		app.until("list", () -> app.focus() != null);
 		app.key(KeyEvent.KEYCODE_BACK);
 		assertSame(StartGame.mainScreen, app.screen());
 

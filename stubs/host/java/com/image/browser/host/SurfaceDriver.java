@@ -18,6 +18,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.badlogic.gdx.utils.SharedLibraryLoader;
 
@@ -36,8 +37,27 @@ public final class SurfaceDriver {
 		// AndroidApplication's static init loads libgdx.so the Android way (System.loadLibrary);
 		// here it comes from gdx-platform's natives-desktop jar instead.
 		GdxNativesLoader.disableNativesLoading = true;
+		String shim = System.getProperty("gdx.natives.shim");
+		if (shim != null) {
+			// libGDX 1.11.0's natives (Arm has no 1.5.5 ones), named as 1.11.0 names them.
+			SharedLibraryLoader.isARM = System.getProperty("os.arch").startsWith("aarch");
+			SharedLibraryLoader.is64Bit = true;
+			SharedLibraryLoader.abi = "";
+		}
 		new SharedLibraryLoader().load("gdx");
+		if (shim != null) {
+			// 1.5.5's natives that 1.11.0 changed, bound before Gdx2DPixmap's static block runs.
+			System.load(shim);
+			try {
+				bindNatives(Matrix4.class, Class.forName(
+						"com.badlogic.gdx.graphics.g2d.Gdx2DPixmap", false, SurfaceDriver.class.getClassLoader()));
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
+
+	private static native void bindNatives(Class<?> matrix4, Class<?> pixmap);
 
 	private final AndroidApplication app;
 	private final AndroidGraphics graphics;
