@@ -1,6 +1,8 @@
 package com.image.browser;
 
+import com.badlogic.gdx.LifecycleListener;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
 import com.image.browser.android.AndroidLauncher;
 import com.image.browser.host.GalleryServer;
 import com.image.browser.host.SurfaceDriver;
@@ -67,8 +69,11 @@ public class TvApp implements Closeable {
 		until(what, 10, done);
 	}
 
+	/** The app's end as the next start sees it: its lifecycle listeners (libGDX's Timer thread) disposed. */
 	@Override
 	public void close() {
+		for (LifecycleListener listener : new Array<LifecycleListener>(launcher.getLifecycleListeners()))
+			listener.dispose();
 		server.stop();
 	}
 

@@ -69,6 +69,7 @@ public class MainScreenTest {
 		app.until("hint", () -> field(field(StartGame.mainScreen, "ttErrorHint"), "text") != null);
 		String hint = field(field(StartGame.mainScreen, "ttErrorHint"), "text").toString();
 		app.close();
+		app = null;
 		return hint;
 	}
 
