@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
 
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.image.browser.StartGame;
 import com.image.browser.TvApp;
@@ -68,6 +69,10 @@ public class MainScreenTest {
 		app.surface.frames(100);
 		app.until("hint", () -> field(field(StartGame.mainScreen, "ttErrorHint"), "text") != null);
 		String hint = field(field(StartGame.mainScreen, "ttErrorHint"), "text").toString();
+		// The hint font (font/hint.fnt) has a glyph for every character of the hint.
+		BitmapFont font = (BitmapFont) field(StartGame.mainScreen, "font");
+		for (char c : hint.toCharArray())
+			assertTrue("no glyph for " + c, font.containsCharacter(c));
 		app.close();
 		app = null;
 		return hint;
