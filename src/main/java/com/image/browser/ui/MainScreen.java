@@ -63,6 +63,9 @@ public class MainScreen extends BaseScreen {
 
     @Override
     public void render(final float delta) {
+        // MainKeyHandler.back disposes the screen before the app exits, inside this frame.
+        if (isDispose)
+            return;
         super.render(delta);
         mStage.act(Gdx.graphics.getDeltaTime());
         mStage.draw();

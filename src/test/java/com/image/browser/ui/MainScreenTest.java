@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.view.KeyEvent;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.image.browser.StartGame;
 import com.image.browser.TvApp;
@@ -123,6 +124,19 @@ public class MainScreenTest {
 		assertFalse(app.launcher.isFinishing());
 		app.key(KeyEvent.KEYCODE_BACK);
 		app.until("exit", () -> app.launcher.isFinishing());
+	}
+
+	@Test
+	public void backExitsFromTheErrorHintWithoutDrawingWithTheFreedBatch() throws Exception {
+		app = new TvApp(tmp.newFolder());
+		app.until("hint", () -> field(field(StartGame.mainScreen, "ttErrorHint"), "text") != null);
+		app.key(KeyEvent.KEYCODE_BACK);
+		SpriteBatch batch = (SpriteBatch) field(StartGame.mainScreen, "batch");
+		int drawn = batch.totalRenderCalls;
+		// The second BACK disposes the screen; the rest of that frame draws no hint.
+		app.key(KeyEvent.KEYCODE_BACK);
+		app.until("exit", () -> app.launcher.isFinishing());
+		assertEquals(drawn, batch.totalRenderCalls);
 	}
 
 	@Test
