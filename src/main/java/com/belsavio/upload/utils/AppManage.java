@@ -110,7 +110,7 @@ public class AppManage
 						Map map=new HashMap();
 						
 						map.put("PackageName", PackageName);
-						String loadLabel=(String) temp.applicationInfo.loadLabel(ctx.getPackageManager());
+						String loadLabel=temp.applicationInfo.loadLabel(ctx.getPackageManager()).toString();
 						
 						map.put("loadLabel", loadLabel);
 						

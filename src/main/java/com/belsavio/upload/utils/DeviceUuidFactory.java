@@ -132,6 +132,7 @@ public class DeviceUuidFactory
 	private String getUid(Context ctx)
 	{
 		FileInputStream fis = null;
+		FileOutputStream fos = null;
 		String fileRoot = LocalStoragePaths.getInstance().getSDPath(ctx);
 		File f = new File(fileRoot,"uuid");
 		String ret = null;
@@ -157,13 +158,8 @@ public class DeviceUuidFactory
 				
 				ret = String.valueOf(Tool.rand(Long.MAX_VALUE));
 				f.createNewFile();
-				FileOutputStream fos = new FileOutputStream(f);
+				fos = new FileOutputStream(f);
 				fos.write(ret.getBytes());
-				try
-				{
-					fos.close();
-				}
-				catch (Exception e){}
 			}
 		}
 		catch (Exception e) 
@@ -177,6 +173,13 @@ public class DeviceUuidFactory
 				try
 				{
 					fis.close();
+				}catch (Exception e){}
+			}
+			if(fos != null)
+			{
+				try
+				{
+					fos.close();
 				}catch (Exception e){}
 			}
 		}

@@ -34,6 +34,7 @@ public class HttpUtil
 			public void run() 
 			{
 				InputStream isr = null;
+				boolean answered = false;
 				try 
 				{
 					URL url = new URL(urls);
@@ -58,7 +59,7 @@ public class HttpUtil
 	                    Thread.sleep(10);
 	                }
 	                String res = ret.getBuffer().toString();
-	                
+	                answered = true;
 	                if(listener != null)
                 		listener.complete(res);
 				} 
@@ -68,13 +69,14 @@ public class HttpUtil
 					{
 						// Each failure waits 5 s and starts a fresh post with times-1, so there
 						// are up to times+1 attempts. The listener gets null only after the last
-						// attempt fails.
-						if(times > 0)
+						// attempt fails. A listener that throws on the answer is not called again
+						// and the post is not resent.
+						if(!answered && times > 0)
 						{
 							Thread.sleep(1000 * 5);
 							HttpUtil.post(urls, pra, listener, times-1);
 						}
-						else
+						else if(!answered)
 						{
 							if(listener != null)
 								listener.complete(null);

@@ -15,6 +15,8 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
+import android.text.Html;
+import android.text.SpannedString;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -100,7 +102,7 @@ public class UploadUtilsTest {
 		assertEquals(1, hits.get());
 	}
 
-	/** getApp2: launchable only, no com.android.* (but com.android.letv.browser), updated system apps always, user apps first. */
+	/** getApp2: launchable only, labels as text (styled too), no com.android.* (but com.android.letv.browser), updated system apps always, user apps first. */
 	@Test
 	public void appListFilterAndOrder() {
 		install("a.sys", ApplicationInfo.FLAG_SYSTEM, true);
@@ -142,6 +144,7 @@ public class UploadUtilsTest {
 			String n = (String) m.get("PackageName");
 			if (!n.equals(ctx.getPackageName())) {
 				assertEquals(n, !n.startsWith("z."), m.get("isSystem"));
+				assertEquals(n, m.get("loadLabel"));
 				r.add(n);
 			}
 		}
@@ -154,6 +157,8 @@ public class UploadUtilsTest {
 		p.applicationInfo = new ApplicationInfo();
 		p.applicationInfo.packageName = pkg;
 		p.applicationInfo.flags = flags;
+		// A styled label, as some apps have: loadLabel gives a Spanned, not a String.
+		p.applicationInfo.nonLocalizedLabel = new SpannedString(Html.fromHtml("<b>" + pkg + "</b>"));
 		shadowOf(ctx.getPackageManager()).installPackage(p);
 		if (launcher) {
 			IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
