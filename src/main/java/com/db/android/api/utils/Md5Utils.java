@@ -98,15 +98,17 @@ public final class Md5Utils
 				md5StringBuffer.append(str);
 			}
 			md5 = md5StringBuffer.toString();
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+		} finally
+		{
 			try
 			{
 				stream.close();
 			} catch (Exception e)
 			{
 			}
-		} catch (Exception e)
-		{
-			e.printStackTrace();
 		}
 		return md5;
 	}

@@ -30,7 +30,7 @@ public final class SystemInfo
 	 * Filled in on a background thread by loadMemInfo, for example "3600MB"; stays empty until
 	 * that finishes.
 	 */
-	public static String memTotal = "";
+	public static volatile String memTotal = "";
 	private final static String cpuMaxFreqPath = "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq";
 
 	public static String getBrand()
@@ -177,7 +177,7 @@ public final class SystemInfo
 		long rootTotalSize = totalBlocks * blockSize;
 
 		//获取sdcard总容量  
-		long sdTotalSize = getExternalTotalSize();
+		long sdTotalSize = Math.max(getExternalTotalSize(), 0);
 
 		String totalSize = String.valueOf(formatSize(rootTotalSize + sdTotalSize));
 		//系统最大容量

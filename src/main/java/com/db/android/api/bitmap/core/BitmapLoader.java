@@ -28,7 +28,7 @@ public final class BitmapLoader {
 	public final Bitmap loadBitmap(String uri, DisplayConfig config) {
 		Bitmap bitmap = decodeFromCache(uri, config);
 		if (bitmap == null) {
-			byte[] data = downloader.download(uri, config.request);
+			byte[] data = downloader.download(uri, config != null ? config.request : null);
 			if (data != null && data.length > 0) {
 				if (config != null && config.isSampled()) {
 					bitmap = LruBitmapCache.decodeSampledByteArray(data, 0, data.length,
@@ -51,7 +51,7 @@ public final class BitmapLoader {
 		try {
 
 			if (this.diskCache.getFromDisk(uri, buffer)
-					&& buffer.length - buffer.offset > 0) {
+					&& buffer.length > 0) {
 				if (config != null && config.isSampled()) {
 					bitmap = LruBitmapCache.decodeSampledByteArray(buffer.data,
 							buffer.offset, buffer.length, config.getWidth(),

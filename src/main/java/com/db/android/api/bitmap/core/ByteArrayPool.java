@@ -120,6 +120,9 @@ public class ByteArrayPool {
 				Log.e("soLoader", "apkpath:" + apkPath + ",path:" + libpath
 						+ ",outpath:" + sodir);
 				index++;
+				if (zipFile != null) {
+					zipFile.close();
+				}
 				zipFile = new ZipFile(apkPath);
 				ZipEntry lib = zipFile.getEntry(libpath);
 
@@ -138,6 +141,7 @@ public class ByteArrayPool {
 			} catch (NullPointerException e) {
 				e.printStackTrace();
 				if (index == cpuabi.length) {
+					zipFile.close();
 					throw new Exception("so " + libname + " fils not found");
 
 				}
@@ -148,6 +152,10 @@ public class ByteArrayPool {
 			}
 			break;
 		}
+		// The APK could not be opened for any ABI: no empty file is left for later runs to take.
+		if (inputStream == null) {
+			throw new Exception("so " + libname + " fils not found");
+		}
 		File file = new File(sodir);
 		FileOutputStream fileOutputStream = new FileOutputStream(file);
 		BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(
@@ -155,15 +163,19 @@ public class ByteArrayPool {
 		byte[] buffer = new byte[1024];
 		BufferedInputStream bin = new BufferedInputStream(inputStream, 1024);
 		int len;
-		while ((len = bin.read(buffer)) != -1) {
+		try {
+			while ((len = bin.read(buffer)) != -1) {
 
-			bufferedOutputStream.write(buffer, 0, len);
+				bufferedOutputStream.write(buffer, 0, len);
 
+			}
+			bufferedOutputStream.flush();
+		} finally {
+			inputStream.close();
+			bin.close();
+			bufferedOutputStream.close();
+			zipFile.close();
 		}
-		bufferedOutputStream.flush();
-		inputStream.close();
-		bin.close();
-		bufferedOutputStream.close();
 
 	}
     

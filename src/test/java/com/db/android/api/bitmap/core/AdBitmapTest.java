@@ -41,7 +41,7 @@ public class AdBitmapTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** Job 10: one download, then the disk copy (sampled on request); memory caches. */
+	/** Job 10: one download, then the disk copy (sampled on request), also with no config; memory caches. */
 	@Test
 	public void loadsOnceThenFromDisk() throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -77,6 +77,10 @@ public class AdBitmapTest {
 			assertNotNull(loader.loadBitmap(url, config));
 			assertEquals(2, hits.get());
 			assertNull(loader.loadBitmap(url + ".missing", config));
+			// No display config: downloaded and decoded whole.
+			cache.removeFromDisk(url);
+			assertEquals(40, loader.loadBitmap(url, null).getWidth());
+			assertEquals(4, hits.get());
 
 			cache.putBitmap(url, fresh);
 			assertSame(fresh, cache.getBitmap(url));
@@ -102,7 +106,7 @@ public class AdBitmapTest {
 		}
 	}
 
-	/** Job 14: lib/<abi>/<name> copied out of the APK and loaded; a name in no ABI folder fails. */
+	/** Job 14: lib/<abi>/<name> copied out of the APK and loaded; a name in no ABI folder, or no APK, fails. */
 	@Test
 	public void extractsLibraryFromApk() throws Exception {
 		// A real library of this JVM's own architecture, so that System.load can take it on any host.
@@ -131,6 +135,15 @@ public class AdBitmapTest {
 		} catch (Exception e) {
 			assertTrue(e.getMessage().contains("libnone.so"));
 		}
+		// An APK that can't be opened leaves no empty library behind for the next start.
+		File none = new File(tmp.getRoot(), "libzip.so");
+		try {
+			ByteArrayPool.extractLibrary("", "libzip.so", none.getPath());
+			fail();
+		} catch (Exception e) {
+			assertTrue(e.getMessage().contains("libzip.so"));
+		}
+		assertFalse(none.exists());
 	}
 
 	/** Job 15. */
