@@ -145,6 +145,7 @@ public class MainScreen extends BaseScreen {
             mibox_icon.setBack("images/mibox_shop_icon.png");
             mibox_icon.addInAdapterScreen(1550, 900, 300, 130);
             mibox_icon.setZIndex(300);
+            mStage.addActor(mibox_icon);
 
             // Offline at first show: no request is made, and because isInit is set, none is
             // retried on later shows.

@@ -116,6 +116,7 @@ public class ImageWorker {
          */
         void getNetImg(String url, WeakReference<Actor> actor, boolean hasQulity, boolean slipCache) {
             InputStream is = null;
+            File f = null;
             String name = StringUtils.getInstance().md5(url);
             try {
                 final Actor view = actor.get();
@@ -155,6 +156,9 @@ public class ImageWorker {
                                     }
                                 } catch (Exception e) {
                                     // ignore
+                                } finally {
+                                    // The texture holds its own copy of the pixels.
+                                    map.dispose();
                                 }
                             }
                         });
@@ -162,7 +166,7 @@ public class ImageWorker {
                 } else {
                     // The network result overwrites the same MD5-named file, so the next run finds
                     // it on disk.
-                    File f = new File(AppConfig.FileDir, name);
+                    f = new File(AppConfig.FileDir, name);
                     if (!f.exists()) {
                         f.createNewFile();
                     }
@@ -185,10 +189,17 @@ public class ImageWorker {
                             }
                         }
                     }
+                    // Nothing was written: no empty file is left for later loads to decode.
+                    if (f.length() == 0) {
+                        f.delete();
+                    }
                 }
 
             } catch (Exception e) {
-
+                // A failed download leaves no partial file, so the next load fetches again.
+                if (f != null) {
+                    f.delete();
+                }
             } finally {
                 if (is != null) {
                     try {
@@ -225,17 +236,16 @@ public class ImageWorker {
                 options.inSampleSize = simple;
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 Bitmap compressImg = BitmapFactory.decodeStream(fileInputStream, null, options);
+                fileInputStream.close();
                 int qulity = 100;
-                // Quality starts at 100 and drops, never below 20, when available() reports over
-                // 300 KB.
-                if (fileInputStream.available() > 300 * 1024) {
-                    qulity = (int) (300 * 1024 / fileInputStream.available() * 50);
+                // Quality starts at 100 and drops, never below 20, when the file is over 300 KB.
+                if (file.length() > 300 * 1024) {
+                    qulity = (int) (300 * 1024 * 50 / file.length());
                     if (qulity < 20) {
                         qulity = 20;
                     }
                 }
                 byte[] v = bitmap2Bytes(compressImg, qulity);
-                fileInputStream.close();
                 fh.writeBytes(v, false);
                 onBack(name, view, fh);
             } else if (retryUrl != null) {
@@ -281,6 +291,7 @@ public class ImageWorker {
                 // A content length of -1 (unknown) passes; over 300 KB without hasQulity returns
                 // null to force the Glide path.
                 if (read > 300 * 1024 && !hasQulity) {
+                    in.close();
                     in = null;
                 }
             } catch (Exception e) {

@@ -30,6 +30,7 @@ public class JsonDownloader {
                 public void run() {
                     HttpURLConnection connect = null;
                     BufferedReader bf = null;
+                    boolean answered = false;
                     try {
                         URL Url = new URL(url);
                         connect = (HttpURLConnection) Url.openConnection();
@@ -40,6 +41,7 @@ public class JsonDownloader {
                         connect.setReadTimeout(4000);
                         connect.connect();
                         if (connect.getResponseCode() != 200) {
+                            answered = true;
                             if (back != null) back.onBack(false, null);
                             return;
                         }
@@ -51,6 +53,7 @@ public class JsonDownloader {
                         while ((s = bf.readLine()) != null) {
                             sb.append(s);
                         }
+                        answered = true;
                         if (back != null) back.onBack(true, sb.toString());
                         return;
                     } catch (Exception e) {
@@ -63,10 +66,11 @@ public class JsonDownloader {
                                 //ignore
                             }
                         }
+                        if (connect != null) connect.disconnect();
                     }
                     // Reached only after an exception; success and non-200 responses return
-                    // earlier with their own callback.
-                    if (back != null) back.onBack(false, null);
+                    // earlier with their own callback, which is not called twice if it throws.
+                    if (!answered && back != null) back.onBack(false, null);
                 }
             }).start();
         }

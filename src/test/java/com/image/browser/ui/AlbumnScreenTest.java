@@ -2,6 +2,8 @@ package com.image.browser.ui;
 
 import android.view.KeyEvent;
 
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.image.browser.TvApp;
@@ -62,6 +64,14 @@ public class AlbumnScreenTest {
 		// Pages 0 to 2 hold the album of did 101, whose first text is longer than the page.
 		AlbumnItemActor first = app.find("albumnitem-0");
 		assertTrue(first.isNeedMove());
+		// A picture wider than the page (200x54 fitted to 1080 high) is cropped around its centre.
+		app.until("album image", () -> field(first, "urlImgTexture") != null);
+		first.onBack(new Texture(new Pixmap(200, 54, Pixmap.Format.RGB888)));
+		app.surface.frame();
+		assertEquals(first.getX(), (Float) field(first, "urlPicX"), 0.5);
+		assertEquals(first.getWidth(), (Float) field(first, "urlPicWidth"), 0.5);
+		assertEquals(52, field(first, "srcX"));
+		assertEquals(96, field(first, "srcWidth"));
 		app.key(KeyEvent.KEYCODE_DPAD_UP);
 		assertFalse(first.isNeedMove());
 		app.key(KeyEvent.KEYCODE_DPAD_DOWN);
@@ -82,6 +92,8 @@ public class AlbumnScreenTest {
 		app.key(KeyEvent.KEYCODE_BACK);
 		assertSame(list, app.screen());
 		assertEquals("media-0", app.focus().getName());
+		page.removeAll();
+		assertEquals(0, page.getChildren().size);
 	}
 
 	@Test

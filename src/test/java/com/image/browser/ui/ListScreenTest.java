@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.image.browser.StartGame;
 import com.image.browser.TvApp;
 import com.image.browser.entity.ImageItemEntity;
+import com.image.browser.ui.actors.MediaActor;
 import com.image.browser.ui.actors.TextActor;
 import com.image.browser.ui.actors.pages.ListPage;
 import com.image.browser.ui.cache.TextureCache;
@@ -83,6 +84,10 @@ public class ListScreenTest {
 		assertNotNull(app.find("media-14"));
 		assertNull(app.find("media-15"));
 		app.until("thumbnails", () -> thumbnail("media-0") && thumbnail("media-2") && thumbnail("media-14"));
+		// A second setData replaces the tile's title.
+		MediaActor tile = app.find("media-1");
+		tile.setData(page.getData().get(0));
+		assertEquals("海边日出", field(tile, "sb").toString());
 	}
 
 	@Test

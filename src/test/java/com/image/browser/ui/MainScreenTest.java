@@ -5,6 +5,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -25,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.image.browser.TvApp.field;
 import static org.junit.Assert.assertEquals;
@@ -64,6 +70,23 @@ public class MainScreenTest {
 			app.until(name + " image", () -> TextureCache.getInstance().get(key) != null);
 			assertTrue(new File(AppConfig.FileDir, key).isFile());
 		}
+		// The tile samples its whole picture (t1.png, 40 px wide), whatever its own width.
+		ThemeActor tile = app.find("main-0");
+		Texture picture = (Texture) field(tile, "urlImgTexture");
+		List<Object[]> draws = new ArrayList<Object[]>();
+		tile.draw((Batch) Proxy.newProxyInstance(Batch.class.getClassLoader(), new Class<?>[] {Batch.class},
+				(proxy, method, args) -> {
+					if (args != null && args[0] == picture && args.length == 16)
+						draws.add(args);
+					return method.getReturnType() == Color.class ? new Color(Color.WHITE)
+							: method.getReturnType() == float.class ? 0f : null;
+				}), 1);
+		assertEquals(1, draws.size());
+		assertEquals(40, draws.get(0)[12]);
+		// A second setData replaces the title.
+		ThemeActor second = app.find("main-1");
+		second.setData(tile.getData());
+		assertEquals("风景", field(second, "sb").toString());
 	}
 
 	private String hint() throws Exception {

@@ -24,6 +24,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 /** Job 7: ImageWorker's memory, file and network order, Glide for large thumbnails, the retry URL. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,7 @@ public class ImageWorkerTest {
 	private HttpServer server;
 	private String base;
 	private TvApp app;
+	private volatile boolean lateServed;
 
 	/** What an actor is handed back. */
 	static class Sink extends Actor implements UrlImgCallBack {
@@ -52,7 +54,7 @@ public class ImageWorkerTest {
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
 			hits.merge(path, 1, Integer::sum);
-			File file = new File(IMAGES, path);
+			File file = new File(IMAGES, lateServed && path.equals("/late.png") ? "1.png" : path);
 			if (file.isFile()) {
 				byte[] body = Files.readAllBytes(file.toPath());
 				exchange.sendResponseHeaders(200, body.length);
@@ -94,8 +96,20 @@ public class ImageWorkerTest {
 				Files.readAllBytes(new File(AppConfig.FileDir, name).toPath()));
 		assertSame(first, load(sink, url, true, false, null));
 		TextureCache.getInstance().remove(name);
-		assertNotSame(first, load(sink, url, true, false, null));
+		Texture fromFile = load(sink, url, true, false, null);
+		assertNotSame(first, fromFile);
 		assertEquals(1, (int) hits.get("/1.png"));
+		// The pixels decoded from the file are freed once the texture holds them.
+		assertTrue((Boolean) TvApp.field(TvApp.field(fromFile.getTextureData(), "pixmap"), "disposed"));
+
+		// A failed download (direct, then Glide) leaves no file, so a later load fetches again.
+		String late = base + "/late.png";
+		File lateFile = new File(AppConfig.FileDir, StringUtils.getInstance().md5(late));
+		ImageWorker.getInstance().start(ImageWorker.ImageType.net, late, sink, true, false, null);
+		app.until("failed download", () -> hits.getOrDefault("/late.png", 0) >= 2 && !lateFile.exists());
+		lateServed = true;
+		load(sink, late, true, false, null);
+		assertTrue(lateFile.length() > 0);
 	}
 
 	@Test

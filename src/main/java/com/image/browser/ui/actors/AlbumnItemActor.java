@@ -71,9 +71,9 @@ public class AlbumnItemActor extends FocusActor implements UrlImgCallBack{
      * @param media
      */
     public void setData(AlbumnItemEntity media){
-        // sb holds the content that drawText wraps. Each call appends to it rather than replacing
-        // it.
+        // sb holds the content that drawText wraps; each call replaces it.
         this.data = media;
+        this.sb.setLength(0);
         this.sb.append(data.getContent());
     }
 
@@ -257,18 +257,19 @@ public class AlbumnItemActor extends FocusActor implements UrlImgCallBack{
             int srcH = urlImgTexture.getHeight();
             isNeedShowShadow = true;
             // Fit to height and use the same factor for width to keep the aspect ratio. Example: a
-            // 300x600 image in a 400x300 tile scales by 0.5 to 150 wide and starts at x + 125.
+            // 300x600 image in a 400x300 tile scales by 0.5 to 150 wide and starts at x + 125. An
+            // image wider than the tile is cropped around its centre to the tile width.
             urlImgScaleY = h / srcH;
             urlImgScaleX = urlImgScaleY;
 
-            urlPicX = (float) Math.abs((w - srcW * urlImgScaleX)) / 2 + x;
+            urlPicX = (float) Math.max((w - srcW * urlImgScaleX), 0) / 2 + x;
             urlPicY = y;
             urlPicWidth = Math.min(srcW * urlImgScaleX, w);
             urlPicHeight = h;
 
-            srcX = 0;
+            srcWidth = Math.round(urlPicWidth / urlImgScaleX);
+            srcX = (srcW - srcWidth) / 2;
             srcY = 0;
-            srcWidth = srcW;
             srcHeight = srcH;
 
             if(isNeedShowShadow && defaultIMGTexture != null)

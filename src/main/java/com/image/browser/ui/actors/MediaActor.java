@@ -86,6 +86,7 @@ public class MediaActor extends FocusActor implements UrlImgCallBack{
 
 	public void setData(ImageItemEntity media) {
 		this.data = media;
+		sb.setLength(0);
 		if(data!=null)
 		{
 			sb.append(data.getTitle().trim());

@@ -207,6 +207,7 @@ public class ThemeActor extends FocusActor implements UrlImgCallBack {
 
     public void setData(ThemeEntity media){
         data = media;
+        sb.setLength(0);
         if(data != null){
             sb.append(data.getTitle());
         }
@@ -282,8 +283,8 @@ public class ThemeActor extends FocusActor implements UrlImgCallBack {
             urlImgScaleX = w / picW;
             urlPicX = x;
             urlPicY = y;
-            // Since urlImgScaleX = w / picW, this is w up to rounding and the source offset below
-            // is 0; e.g. picW 400, w 200 gives scale 0.5 and width 200.
+            // Since urlImgScaleX = w / picW, this is w up to rounding, the source offset below is
+            // 0 and the source width picW; e.g. picW 400, w 200 gives scale 0.5 and width 200.
             urlPicWidth = Math.min(picW * urlImgScaleX, w);
             urlPicHeight = h;
 
@@ -293,7 +294,7 @@ public class ThemeActor extends FocusActor implements UrlImgCallBack {
             srcHeight = picH;
             batch.draw(urlImgTexture, urlPicX, urlPicY,
                     ox, oy, urlPicWidth, urlPicHeight, scaleX, scaleY, rotation,
-                    (int)(picW * urlImgScaleX - urlPicWidth) / 2 + srcX, srcY, (int)urlPicWidth, srcHeight, false, false);
+                    (int)(picW * urlImgScaleX - urlPicWidth) / 2 + srcX, srcY, Math.round(urlPicWidth / urlImgScaleX), srcHeight, false, false);
         }else{
             Texture defaultIMGTexture = TextureCache.getInstance().load("images/img_default2.png");
             if(defaultIMGTexture != null){

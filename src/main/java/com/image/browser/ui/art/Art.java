@@ -10,9 +10,9 @@ import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 public class Art {
 
     public static NinePatch ninePath; //九宫格背景
-    public static boolean isLoaded; //是否字体已加载完毕
+    public static volatile boolean isLoaded; //是否字体已加载完毕
 
-    public static FreeTypeFontGenerator ffg;
+    public static volatile FreeTypeFontGenerator ffg;
     public static Texture focus;
 
     //初始化图片

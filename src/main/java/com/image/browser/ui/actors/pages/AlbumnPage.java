@@ -31,8 +31,8 @@ public class AlbumnPage extends ScrollPage {
     private SwitchImageActor upArrow;//上面的箭头
     private Timer timer;//用于自动播放的定时器
     private boolean isAutoStarting;//用于标识自动播放是否已经开启
-    private boolean isBackThreadRunning;//用于标识后台线程是否运行
-    private Thread backThread;//后台线程
+    private volatile boolean isBackThreadRunning;//用于标识后台线程是否运行
+    private volatile Thread backThread;//后台线程
     private long noOnKeyIntervalTime;//距上次按键经过的时间,单位:毫秒
     private boolean isAutoPlayInvalid;//用于标识是否可以自动播放
     private HintActor jumpRightHintActor;//点击右箭头, 底部出现的提示
@@ -205,7 +205,8 @@ public class AlbumnPage extends ScrollPage {
                 backThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        while (isBackThreadRunning) {
+                        // A thread left from an earlier show ends, so one thread counts at a time.
+                        while (isBackThreadRunning && backThread == Thread.currentThread()) {
                             try {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {
@@ -222,8 +223,8 @@ public class AlbumnPage extends ScrollPage {
                     }
                 });
             }
-            backThread.start();
             isBackThreadRunning = true;
+            backThread.start();
         }
     }
 
@@ -281,7 +282,7 @@ public class AlbumnPage extends ScrollPage {
     public void removeAll() {
         dispose();
         SnapshotArray<Actor> items = this.getChildren();
-        for (Actor a : items) {
+        for (Actor a : items.toArray()) {
             this.removeActor(a);
         }
     }

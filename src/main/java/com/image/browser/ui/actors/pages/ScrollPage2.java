@@ -43,8 +43,8 @@ public class ScrollPage2 extends ScrollGroup {
 					isRollBackDowning = false;
 				} else {
 					// Moves the camera back until its centre sits at half the screen height.
-					scrollDistance = getStage().getCamera().position.y
-							- (screenHeight / 2);
+					scrollDistance = (screenHeight / 2)
+							- getStage().getCamera().position.y;
 					scrollOrientation = ScrollOrientation.up;
 				}
 			} else if (isRollBackUping) {
