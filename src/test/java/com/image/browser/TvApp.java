@@ -1,5 +1,7 @@
 package com.image.browser;
 
+import android.os.Looper;
+
 import com.badlogic.gdx.LifecycleListener;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
@@ -8,13 +10,18 @@ import com.image.browser.host.GalleryServer;
 import com.image.browser.host.SurfaceDriver;
 import com.image.browser.ui.BaseScreen;
 import com.image.browser.ui.cache.TextureCache;
+import com.image.browser.utils.ImageWorker;
 
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The TV app started from AndroidLauncher on a gallery folder, as StartApp starts it: frames,
@@ -69,9 +76,25 @@ public class TvApp implements Closeable {
 		until(what, 10, done);
 	}
 
-	/** The app's end as the next start sees it: its lifecycle listeners (libGDX's Timer thread) disposed. */
+	/**
+	 * The app's end as the next start sees it: its image loads done while the gallery answers (a
+	 * Glide load waits on the main looper, which stops with the test, and would hold its pool
+	 * thread for good), and its lifecycle listeners (libGDX's Timer thread) disposed.
+	 */
 	@Override
 	public void close() {
+		try {
+			ThreadPoolExecutor loads = (ThreadPoolExecutor) field(ImageWorker.getInstance(), "pool");
+			long end = System.currentTimeMillis() + 10000;
+			while (loads.getActiveCount() > 0 || !loads.getQueue().isEmpty()) {
+				if (System.currentTimeMillis() > end)
+					throw new AssertionError("image loads still running after 10 s");
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+				Thread.sleep(16);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 		for (LifecycleListener listener : new Array<LifecycleListener>(launcher.getLifecycleListeners()))
 			listener.dispose();
 		server.stop();

@@ -188,10 +188,10 @@ public class ImageWorker {
                                 downloadWithGlide(retryUrl, name, view, fh);
                             }
                         }
-                    }
-                    // Nothing was written: no empty file is left for later loads to decode.
-                    if (f.length() == 0) {
-                        f.delete();
+                        // Glide wrote nothing: no empty file is left for later loads to decode.
+                        if (f.length() == 0) {
+                            f.delete();
+                        }
                     }
                 }
 
