@@ -25,7 +25,7 @@ public class AlbumnItemActor extends FocusActor implements UrlImgCallBack{
      * Static, so one shadow texture is shared by every tile; its filter is set once in the static
      * block below.
      */
-    private static Texture defaultIMGTexture =  TextureCache.getInstance().load("images/shadow.png");
+    private static Texture shadowTexture =  TextureCache.getInstance().load("images/shadow.png");
     private boolean isNeedShowShadow;
     private int srcX, srcY, srcWidth, srcHeight;
 
@@ -50,7 +50,7 @@ public class AlbumnItemActor extends FocusActor implements UrlImgCallBack{
 
 
     static {
-        if(defaultIMGTexture != null) defaultIMGTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        if(shadowTexture != null) shadowTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
     }
 
     /**
@@ -262,7 +262,7 @@ public class AlbumnItemActor extends FocusActor implements UrlImgCallBack{
             urlImgScaleY = h / srcH;
             urlImgScaleX = urlImgScaleY;
 
-            urlPicX = (float) Math.max((w - srcW * urlImgScaleX), 0) / 2 + x;
+            urlPicX = Math.max((w - srcW * urlImgScaleX), 0) / 2 + x;
             urlPicY = y;
             urlPicWidth = Math.min(srcW * urlImgScaleX, w);
             urlPicHeight = h;
@@ -272,9 +272,9 @@ public class AlbumnItemActor extends FocusActor implements UrlImgCallBack{
             srcY = 0;
             srcHeight = srcH;
 
-            if(isNeedShowShadow && defaultIMGTexture != null)
-                batch.draw(defaultIMGTexture, x, y, originX, originY, w, h, scaleX, scaleY, rotation,
-                        0, 0, defaultIMGTexture.getWidth(), defaultIMGTexture.getHeight(), false, false);
+            if(isNeedShowShadow && shadowTexture != null)
+                batch.draw(shadowTexture, x, y, originX, originY, w, h, scaleX, scaleY, rotation,
+                        0, 0, shadowTexture.getWidth(), shadowTexture.getHeight(), false, false);
 
             batch.draw(urlImgTexture, urlPicX, urlPicY, originX, originY, urlPicWidth, urlPicHeight, scaleX, scaleY, rotation,
                     srcX, srcY, srcWidth, srcHeight, false, false);

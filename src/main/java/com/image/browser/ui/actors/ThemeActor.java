@@ -78,7 +78,7 @@ public class ThemeActor extends FocusActor implements UrlImgCallBack {
         setNeedClip(true);
     }
 
-    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         if(batch == null) return;
         // Unfocused actors draw their picture through the shared shader; focused ones use the
         // batch default.

@@ -378,7 +378,7 @@ public class AlbumnPage extends ScrollPage {
                             Actor aCur = this.findActor(String.format("%s%d", "albumnitem-", temp));
                             if (aCur != null) {
                                 int id = ((AlbumnItemActor) aCur).getData().getDid();
-                                boolean flag = (id != curAlbumnId) ? true : false;
+                                boolean flag = id != curAlbumnId;
                                 // Crossing into an earlier albumn jumps to its first page, not its
                                 // last. If that albumn holds pages 2..4 and the current page is 5,
                                 // temp is 4 and the target is 4 - 3 + 1 = 2.

@@ -212,7 +212,7 @@ public class ListPage extends ScrollPage2 {
 					fetchImgList.clear();
 					SnapshotArray<Actor> childlist = getChildren();
 					for (int i = alFetchImgIndex + 1; i <= endIndex; i++) {
-						Actor child = (Actor) childlist.get(i);
+						Actor child = childlist.get(i);
 						if ((child != null) && (child instanceof MediaActor)) {
 							((MediaActor) child).beginFetchImg();
 							// 标题字体的设置
@@ -326,8 +326,7 @@ public class ListPage extends ScrollPage2 {
 		if (random == null) {
 			random = new Random();
 		}
-		int index = random.nextInt(3);
-		return index;
+		return random.nextInt(3);
 	}
 	
 	public synchronized void test() {	
@@ -380,7 +379,7 @@ public class ListPage extends ScrollPage2 {
 					target.setVisible(true);
 				}
 				MediaActor ma = ((MediaActor) target);
-				fetchImgList.add((MediaActor) target);
+				fetchImgList.add(ma);
 				if (!ma.isAlreadyFetchImg()) {
 					ma.beginFetchImg();
 					ma.setFontByText(ma.getData().getTitle(), 35);

@@ -49,7 +49,7 @@ public class MainPage extends ScrollPage {
 		synchronized (this) {
 			SnapshotArray<Actor> childlist = getChildren();
 			for (int i = childlist.size - 1; i >= 0; i--) {
-				Actor child = (Actor) childlist.get(i);
+				Actor child = childlist.get(i);
 				if ((child != null) && (child instanceof UrlImgCallBack)) {
 					((UrlImgCallBack) child).beginFetchImg();
 				}
