@@ -9,14 +9,14 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.image.browser.ui.actors.FocusActor;
 
 /**
- * Base of every screen: remote keys go to mKeyHandler, taps and long presses to mTouchHandler2,
+ * Base of every screen: remote keys go to mKeyHandler, taps and long presses to mTouchHandler,
  * and the focused actor is the stage's keyboard focus.
  */
 public class BaseScreen implements Screen {
 
 	protected Stage mStage;
 	protected KeyHandler mKeyHandler;
-	protected TouchHandler mTouchHandler2;
+	protected TouchHandler mTouchHandler;
 	private String defaultFocus;
 
 	@Override
@@ -24,12 +24,12 @@ public class BaseScreen implements Screen {
 		Gdx.input.setInputProcessor(new GestureDetector(new GestureDetector.GestureAdapter() {
 			@Override
 			public boolean tap(float x, float y, int count, int button) {
-				return mTouchHandler2 != null && mTouchHandler2.tap(x, y, count, button);
+				return mTouchHandler != null && mTouchHandler.tap(x, y, count, button);
 			}
 
 			@Override
 			public boolean longPress(float x, float y) {
-				return mTouchHandler2 != null && mTouchHandler2.longPress(x, y);
+				return mTouchHandler != null && mTouchHandler.longPress(x, y);
 			}
 		}) {
 			@Override

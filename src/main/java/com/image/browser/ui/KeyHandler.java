@@ -90,7 +90,6 @@ public abstract class KeyHandler {
 		Vector2 vt1 = new Vector2();
 		actor.localToParentCoordinates(vt1);
 
-		float w1 = actor.getWidth();
 		float h1 = actor.getHeight();
                 
 		float lx = 0;
@@ -108,7 +107,6 @@ public abstract class KeyHandler {
 					Vector2 vt2 = new Vector2();
 					aTemp.localToParentCoordinates(vt2);
 
-					float w2 = aTemp.getWidth();
 					float h2 = aTemp.getHeight();
 					
 					lx = vt1.x - vt2.x;
@@ -146,7 +144,6 @@ public abstract class KeyHandler {
 		Vector2 vt1 = new Vector2();
 		actor.localToParentCoordinates(vt1);
 
-		float w1 = actor.getWidth();
 		float h1 = actor.getHeight();
                 
 		
@@ -163,7 +160,6 @@ public abstract class KeyHandler {
 					Vector2 vt2 = new Vector2();
 					aTemp.localToParentCoordinates(vt2);
 
-					float w2 = aTemp.getWidth();
 					float h2 = aTemp.getHeight();
 					
 					lx = vt2.x - vt1.x;
@@ -199,7 +195,6 @@ public abstract class KeyHandler {
 		actor.localToParentCoordinates(vt1);
 
 		float w1 = actor.getWidth();
-		float h1 = actor.getHeight();                
 		float lx = 0;
 		float ly = 0;
 		float clx = Float.MAX_VALUE;
@@ -214,7 +209,6 @@ public abstract class KeyHandler {
 					aTemp.localToParentCoordinates(vt2);
 
 					float w2 = aTemp.getWidth();
-					float h2 = aTemp.getHeight();
 					
 					lx = vt1.y - vt2.y;
 					if (lx >= 0 ) {
@@ -248,7 +242,6 @@ public abstract class KeyHandler {
 		actor.localToParentCoordinates(vt1);
 
 		float w1 = actor.getWidth();
-		float h1 = actor.getHeight();                
 		float lx = 0;
 		float ly = 0;
 		float clx = Float.MAX_VALUE;
@@ -263,7 +256,6 @@ public abstract class KeyHandler {
 					aTemp.localToParentCoordinates(vt2);
 
 					float w2 = aTemp.getWidth();
-					float h2 = aTemp.getHeight();
 					
 					lx = vt2.y - vt1.y;
 					if (lx >= 0) {

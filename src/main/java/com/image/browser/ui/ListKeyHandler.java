@@ -64,11 +64,11 @@ public class ListKeyHandler extends KeyHandler {
 	protected void back() {
 		if (mScreen != null) {
 		    // The timer is cleared and dropped before the screen is disposed, so no queued reload
-		    // runs against the disposed page. mScreen must be a ListScreen.
+		    // runs against the disposed page.
 		    if(timer!=null)
 		        timer.clear();
 			timer = null;
-			((ListScreen) mScreen).dispose();
+			mScreen.dispose();
 			StartGame.getInstance().setScreen(StartGame.mainScreen);
 		}
 	}

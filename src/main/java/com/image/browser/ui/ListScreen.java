@@ -44,7 +44,7 @@ public class ListScreen extends BaseScreen {
 
 	private void init() {
 		mKeyHandler = new ListKeyHandler(this);
-		mTouchHandler2 = new ListTouchHandler(this);
+		mTouchHandler = new ListTouchHandler(this);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class MainKeyHandler extends KeyHandler {
                 // A second press while the toast is still visible exits; the screen and texture
                 // cache are released before the app exits.
                 if (toast.isShow()) {
-                    ((MainScreen) mScreen).dispose();
+                    mScreen.dispose();
                     TextureCache.getInstance().clear();
                     TextureCache.destory();
                     AndroidLauncher.getInstance().exit();

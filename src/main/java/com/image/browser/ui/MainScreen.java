@@ -46,7 +46,7 @@ public class MainScreen extends BaseScreen {
         if (f != null)
             AppConfig.FileDir = f.getAbsolutePath();
         mKeyHandler = new MainKeyHandler(this);
-        mTouchHandler2 = new MainTouchHandler(this);
+        mTouchHandler = new MainTouchHandler(this);
     }
 
     @Override

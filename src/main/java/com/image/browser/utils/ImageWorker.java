@@ -54,9 +54,9 @@ public class ImageWorker {
         }
     }
 
-    public void start(ImageType type, String url, Actor act, boolean hasQulity, boolean slipCache, String saveUrl) {
+    public void start(ImageType type, String url, Actor act, boolean hasQulity, boolean skipCache, String retryUrl) {
         try {
-            pool.execute(new AsyncImageTask(type, url, act, hasQulity, slipCache, saveUrl));
+            pool.execute(new AsyncImageTask(type, url, act, hasQulity, skipCache, retryUrl));
         } catch (Exception e) {
             // ignore
         }
@@ -112,9 +112,9 @@ public class ImageWorker {
 
         /**
          * Lookup order is memory cache, then the disk file named by the URL's MD5, then the
-         * network. slipCache skips both caches.
+         * network. skipCache skips both caches.
          */
-        void getNetImg(String url, WeakReference<Actor> actor, boolean hasQulity, boolean slipCache) {
+        void getNetImg(String url, WeakReference<Actor> actor, boolean hasQulity, boolean skipCache) {
             InputStream is = null;
             File f = null;
             String name = StringUtils.getInstance().md5(url);
@@ -124,7 +124,7 @@ public class ImageWorker {
                     return;
                 }
                 final Texture img = TextureCache.getInstance().get(name);
-                if (img != null && !slipCache) {
+                if (img != null && !skipCache) {
                     // Callbacks go through postRunnable so they run on the render thread.
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
@@ -138,7 +138,7 @@ public class ImageWorker {
                 }
 
                 File localFile = new File(AppConfig.FileDir, name);
-                if (localFile.exists() && !slipCache) {
+                if (localFile.exists() && !skipCache) {
                     // The Pixmap is decoded here, but the Texture must be made on the GL thread.
                     final Pixmap map = new Pixmap(new FileHandle(localFile));
                     if (map != null) {
@@ -218,7 +218,7 @@ public class ImageWorker {
             if (file != null && file.exists()) {
                 FileInputStream fileInputStream = new FileInputStream(file);
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                int simple = 1;
+                int sampleSize = 1;
                 if (view instanceof MediaActor) {
                     MediaActor mediaActor = (MediaActor) view;
                     ImageItemEntity data = mediaActor.getData();
@@ -226,14 +226,14 @@ public class ImageWorker {
                         // Sample factor from the source size, e.g. 2320x1040 gives max(4, 2) = 4;
                         // smaller images give 0, clamped to 1. Android rounds it down to a power
                         // of two.
-                        simple = Math.max(data.getImgMid1Width() / 580, data.getImgMid1Height() / 520);
+                        sampleSize = Math.max(data.getImgMid1Width() / 580, data.getImgMid1Height() / 520);
                     }
                 }
                 options.inJustDecodeBounds = false;
-                if (simple <= 0) {
-                    simple = 1;
+                if (sampleSize <= 0) {
+                    sampleSize = 1;
                 }
-                options.inSampleSize = simple;
+                options.inSampleSize = sampleSize;
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 Bitmap compressImg = BitmapFactory.decodeStream(fileInputStream, null, options);
                 fileInputStream.close();
@@ -287,10 +287,10 @@ public class ImageWorker {
                 HttpURLConnection connection;
                 connection = (HttpURLConnection) url.openConnection();
                 in = connection.getInputStream();
-                int read = connection.getContentLength();
+                int contentLength = connection.getContentLength();
                 // A content length of -1 (unknown) passes; over 300 KB without hasQulity returns
                 // null to force the Glide path.
-                if (read > 300 * 1024 && !hasQulity) {
+                if (contentLength > 300 * 1024 && !hasQulity) {
                     in.close();
                     in = null;
                 }

@@ -40,7 +40,7 @@ public class JsonDownloader {
                         connect.setConnectTimeout(5000);
                         connect.setReadTimeout(4000);
                         connect.connect();
-                        if (connect.getResponseCode() != 200) {
+                        if (connect.getResponseCode() != HttpURLConnection.HTTP_OK) {
                             answered = true;
                             if (back != null) back.onBack(false, null);
                             return;

@@ -79,7 +79,7 @@ public class MediaActor extends FocusActor implements UrlImgCallBack{
 
 			float px1 = (w1 - w) / 2.0f;
 			float py1 = (h1 - h) / 2.0f;
-			Art.ninePath.draw(batch, x - px1, y - py1, w1, h1);
+			Art.ninePatch.draw(batch, x - px1, y - py1, w1, h1);
 		}
 
 	}

@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 //页面的一些配置
 public class Art {
 
-    public static NinePatch ninePath; //九宫格背景
+    public static NinePatch ninePatch; //九宫格背景
     public static volatile boolean isLoaded; //是否字体已加载完毕
 
     public static volatile FreeTypeFontGenerator ffg;
@@ -22,9 +22,9 @@ public class Art {
         focus = new Texture(Gdx.files.internal("images/focus.png"));
         int x = 97;
         // With 97 px fixed borders and 310 px middles, the default size is 97+310+97 = 504 px.
-        ninePath = new NinePatch(focus, x, x, x, x);
-        ninePath.setMiddleHeight(310);
-        ninePath.setMiddleWidth(310);
+        ninePatch = new NinePatch(focus, x, x, x, x);
+        ninePatch.setMiddleHeight(310);
+        ninePatch.setMiddleWidth(310);
     }
 
     //加载字体
