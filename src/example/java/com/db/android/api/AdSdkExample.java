@@ -1,6 +1,7 @@
 package com.db.android.api;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
@@ -90,7 +91,7 @@ public class AdSdkExample {
 				descriptor.setURLTrackingCode(base + path);
 				new RetrySender(app, descriptor).send();
 				System.out.println("   " + path + " -> failed times " + descriptor.getTimes() + ", still stored: "
-						+ app.getSharedPreferences("db_retry", 0).contains(base + path));
+						+ app.getSharedPreferences("db_retry", Context.MODE_PRIVATE).contains(base + path));
 			}
 
 			System.out.println("4. device facts");

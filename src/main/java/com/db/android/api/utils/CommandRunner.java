@@ -104,7 +104,7 @@ final class CommandRunner implements Runnable
 				{
 					// exitValue throws while the process is still running, and that is when it
 					// gets destroyed.
-					int code = process.exitValue();
+					process.exitValue();
 				} catch (IllegalThreadStateException e)
 				{
 					process.destroy();

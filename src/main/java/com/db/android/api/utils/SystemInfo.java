@@ -222,8 +222,7 @@ public final class SystemInfo
 		StatFs stat = new StatFs(path.getPath());
 		long blockSize = stat.getBlockSize();
 		long totalBlocks = stat.getBlockCount();
-		long size = totalBlocks * blockSize;
-		return size;
+		return totalBlocks * blockSize;
 	}
 
 	/**

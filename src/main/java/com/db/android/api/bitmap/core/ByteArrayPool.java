@@ -59,34 +59,34 @@ public class ByteArrayPool {
     public static void loadLibraries(Context context, String[] sofiles) throws Exception{
     	boolean shouldExtractLibs = shouldExtractLibs(context);
 		if (shouldExtractLibs) {
-			File localFile = context.getDir("jniLibs", 0);
+			File jniLibsDir = context.getDir("jniLibs", Context.MODE_PRIVATE);
 			// 只解压第一个库文件
 			for (int i = 0; i <= 0; i++) {
-				File tempSofile = new File(localFile.getAbsolutePath()
+				File tempSofile = new File(jniLibsDir.getAbsolutePath()
 						+ File.separator + sofiles[i]);
 
 				// An existing file is reused as is and never re-extracted.
 				if (!tempSofile.exists()) {
 					extractLibrary(getApkPath(context), sofiles[i],
-							localFile.getAbsolutePath() + File.separator
+							jniLibsDir.getAbsolutePath() + File.separator
 									+ sofiles[i]);
 				}
 			}
-			loadSystemLibraries(localFile.getAbsolutePath() + File.separator,
+			loadSystemLibraries(jniLibsDir.getAbsolutePath() + File.separator,
 					sofiles);
 		}
 	}
     
     private static boolean shouldExtractLibs(Context context) {
-		boolean bool = false;
-		ApplicationInfo localApplicationInfo = context.getApplicationInfo();
-		if ((localApplicationInfo.flags & 0x80) != 0) {
-			bool = true;
+		boolean isUpdatedSystemApp = false;
+		ApplicationInfo appInfo = context.getApplicationInfo();
+		if ((appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
+			isUpdatedSystemApp = true;
 
-		} else if ((localApplicationInfo.flags & 0x1) == 0) {
+		} else if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
 		}
 
-		return bool;
+		return isUpdatedSystemApp;
 	}
     
     public static String getApkPath(Context context) {
@@ -129,11 +129,6 @@ public class ByteArrayPool {
 				// A missing entry leaves lib null, so this call throws NullPointerException. That
 				// moves on to the next ABI, or fails after the last one.
 				String comment = lib.getComment();
-				long compressedsize = lib.getCompressedSize();
-				long crc = lib.getCrc();
-				boolean isdic = lib.isDirectory();
-				long size = lib.getSize();
-				int method = lib.getMethod();
 				inputStream = zipFile.getInputStream(lib);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -190,7 +185,7 @@ public class ByteArrayPool {
 				Log.e("soLoader", "load path:" + libDir + sopath[index]);
 				System.load(libDir + sopath[index]);
 			}
-		} catch (Throwable localThrowable) {
+		} catch (Throwable e) {
 			Log.e("soLoader", "load error");
 		}
 	}

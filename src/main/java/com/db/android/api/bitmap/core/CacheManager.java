@@ -44,8 +44,8 @@ public class CacheManager {
 			// If opening throws IOException, diskCache stays null and every disk method becomes a
 			// no-op.
 			try {
-				String diskCache = this.params.diskCacheDir.getAbsolutePath();
-				this.diskCache = new DiskCache(diskCache,
+				String diskCachePath = this.params.diskCacheDir.getAbsolutePath();
+				this.diskCache = new DiskCache(diskCachePath,
 						this.params.diskCacheCount,
 						this.params.maxDiskCacheSize, false);
 			} catch (IOException e) {
@@ -155,12 +155,12 @@ public class CacheManager {
 	 */
 	public final void putToDisk(String url, byte[] data) {
 		if (diskCache != null && url != null && data != null) {
-			byte[] fileName = com.db.android.api.utils.ImageUtils.getBytes(url);
-			long urlHash = com.db.android.api.utils.ImageUtils.computeHash(fileName);
+			byte[] urlBytes = com.db.android.api.utils.ImageUtils.getBytes(url);
+			long urlHash = com.db.android.api.utils.ImageUtils.computeHash(urlBytes);
 			// The backing array of allocate is exactly this size, so array() is the whole record.
-			ByteBuffer diskData = ByteBuffer.allocate(fileName.length
+			ByteBuffer diskData = ByteBuffer.allocate(urlBytes.length
 					+ data.length);
-			diskData.put(fileName);
+			diskData.put(urlBytes);
 			diskData.put(data);
 			synchronized (diskCache) {
 				try {
@@ -179,8 +179,8 @@ public class CacheManager {
 	public final boolean getFromDisk(String url, PooledBuffer buffer) {
 		boolean result = false;
 		if (diskCache != null) {
-			byte[] fileName = com.db.android.api.utils.ImageUtils.getBytes(url);
-			long urlHash = com.db.android.api.utils.ImageUtils.computeHash(fileName);
+			byte[] urlBytes = com.db.android.api.utils.ImageUtils.getBytes(url);
+			long urlHash = com.db.android.api.utils.ImageUtils.computeHash(urlBytes);
 			try {
 				DiskEntry disk = new DiskEntry();
 				disk.hash = urlHash;
@@ -190,10 +190,9 @@ public class CacheManager {
 						return result;
 					}
 				}
-				if (com.db.android.api.utils.ImageUtils.matchesKey(fileName, disk.buffer)) {
-					byte[] newData = disk.buffer;
-					buffer.data = newData;
-					buffer.offset = fileName.length;
+				if (com.db.android.api.utils.ImageUtils.matchesKey(urlBytes, disk.buffer)) {
+					buffer.data = disk.buffer;
+					buffer.offset = urlBytes.length;
 					buffer.length = disk.length - buffer.offset;
 					result = true;
 				}

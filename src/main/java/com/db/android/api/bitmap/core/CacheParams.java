@@ -45,7 +45,7 @@ public class CacheParams {
 
     private static int getMemoryClass(Context context)
     {
-        return ((ActivityManager)context.getSystemService("activity")).getMemoryClass();
+        return ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
     }
 
     /**
@@ -56,7 +56,7 @@ public class CacheParams {
     {
         if(percent < 0.05F || percent > 0.8F)
             throw new IllegalArgumentException("setMemCacheSizePercent - percent must be between 0.05 and 0.8 (inclusive)");
-        int memClass = ((ActivityManager)context.getSystemService("activity")).getMemoryClass();
+        int memClass = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
         maxMemCacheSize = Math.round(1048576F * ((float)memClass * percent));
     }
     

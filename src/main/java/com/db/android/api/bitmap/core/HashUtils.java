@@ -110,11 +110,11 @@ public class HashUtils {
 			File file = new File(fileName);
 
 			MessageDigest digest = MessageDigest.getInstance("md5");
-			FileInputStream i = new FileInputStream(file);
+			FileInputStream in = new FileInputStream(file);
 
 			int len = 0;
 			byte[] buffer = new byte[1024 * 10];
-			while ((len = i.read(buffer)) != -1) {
+			while ((len = in.read(buffer)) != -1) {
 				digest.update(buffer, 0, len);
 			}
 
@@ -130,7 +130,7 @@ public class HashUtils {
 			hash = sb.toString();
 
 			try {
-				i.close();
+				in.close();
 			} catch (Exception e) {
 
 			}

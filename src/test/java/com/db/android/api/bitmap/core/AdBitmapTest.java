@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -124,7 +125,7 @@ public class AdBitmapTest {
 		app.getApplicationInfo().flags |= ApplicationInfo.FLAG_UPDATED_SYSTEM_APP;
 
 		ByteArrayPool.loadLibraries(app, new String[] {"libzip.so"});
-		File out = new File(app.getDir("jniLibs", 0), "libzip.so");
+		File out = new File(app.getDir("jniLibs", Context.MODE_PRIVATE), "libzip.so");
 		assertArrayEquals(so, Files.readAllBytes(out.toPath()));
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("soLoader")) {
 			assertNotEquals("load error", item.msg);
