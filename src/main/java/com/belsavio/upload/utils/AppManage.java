@@ -29,7 +29,6 @@ public class AppManage
 	public List getApp2(Context ctx,boolean uninstanllScr){
 		List listmanageall = new ArrayList();
 		List<PackageInfo> packages = ctx.getPackageManager().getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
-		List<RunningServiceInfo> guard=new ArrayList<RunningServiceInfo>();
 		
 		List listmanageuser = new ArrayList();
 		List listmanagesys = new ArrayList();
@@ -79,25 +78,24 @@ public class AppManage
 			if (ok)
 			{
 				//是否列出该程序
-				boolean isSystem=false;
+				boolean listed=false;
 				String PackageName=temp.packageName;
-				// isSystem here means "may be listed". It is false for names containing
-				// "com.android." anywhere and for "android" itself. The one exception is
-				// com.android.letv.browser.
+				// It is false for names containing "com.android." anywhere and for "android"
+				// itself. The one exception is com.android.letv.browser.
 				if(PackageName.indexOf("com.android.")<0 && !PackageName.equals("android"))
 				{
 					//其它程序
-					isSystem=true;
+					listed=true;
 				}
 				else
 				{
 					//android系统包
 					if(PackageName.equals("com.android.letv.browser"))
 					{
-						isSystem=true;
+						listed=true;
 					}
 				}
-				if(isSystem)
+				if(listed)
 				{
 					Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
 					resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);

@@ -49,8 +49,7 @@ public class DeviceInfoUtil
 	 */
 	public String getDevName()
 	{
-		String model = Build.MODEL;
-		return model;
+		return Build.MODEL;
 	}
 	
 	/**
@@ -59,10 +58,7 @@ public class DeviceInfoUtil
 	 */
 	public String getSdkVer()
 	{
-		int i = Build.VERSION.SDK_INT;
-		String release = Build.VERSION.RELEASE;
-		
-		return release;
+		return Build.VERSION.RELEASE;
 	}
 	
 	/**
@@ -76,7 +72,7 @@ public class DeviceInfoUtil
 		// Keys are mount paths and values are total size in GB with two decimals. String.format
 		// uses the default locale, so the separator may be a comma. If the reflective call fails,
 		// the trace is printed and the map comes back empty.
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 		{
 		    StorageManager sm = (StorageManager)c.getSystemService(Context.STORAGE_SERVICE);
 		    

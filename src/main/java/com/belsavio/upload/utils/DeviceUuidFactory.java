@@ -45,7 +45,7 @@ public class DeviceUuidFactory
 	            {
 	                if (uuid == null) 
 	                {	
-	                    final SharedPreferences prefs = ctx.getSharedPreferences(PREFS_FILE, 0);
+	                    final SharedPreferences prefs = ctx.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 	                    uuid = prefs.getString(PREFS_DEVICE_ID, null);
 	                    if (uuid != null) 
 	                    {
@@ -59,7 +59,7 @@ public class DeviceUuidFactory
 	                    	try 
 	                    	{
 	                    		String serial = "";
-	                    		if(Build.VERSION.SDK_INT>=9)   
+	                    		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD)   
 				                {   
 				                	serial = Build.SERIAL;
 				                }

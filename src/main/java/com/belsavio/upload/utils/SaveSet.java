@@ -32,8 +32,7 @@ public class SaveSet {
 		SharedPreferences sharedata  = context.getSharedPreferences("set", Context.MODE_MULTI_PROCESS);
 		if(sharedata!=null){
 			// A key that was never saved returns null.
-			String json = sharedata.getString(key, null);
-			return json;
+			return sharedata.getString(key, null);
 		}
 		return null;
 	}

@@ -60,7 +60,7 @@ public class UploadUtilsTest {
 		assertEquals(uuid(Build.SERIAL + "aa:bb:cc:dd:ee:ff") + uid, id);
 		assertEquals(id, new DeviceUuidFactory().getDeviceId(ctx));
 
-		ctx.getSharedPreferences("device_id.xml", 0).edit().clear().commit();
+		ctx.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE).edit().clear().commit();
 		shadowOf(wi).setMacAddress("02:00:00:00:00:00");
 		Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
 		assertEquals(uuid(Build.SERIAL + "a1b2") + uid, new DeviceUuidFactory().getDeviceId(ctx));

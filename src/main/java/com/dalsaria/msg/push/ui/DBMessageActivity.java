@@ -46,7 +46,7 @@ public class DBMessageActivity extends Activity {
         backLayout.setBackgroundResource(R.drawable.message_bg);
         layout.addView(backLayout, new UIFactory().createRelativeLayoutParams(566, 298, 788, 485, true));
         TextView contentTxt = new TextView(this);
-        backLayout.addView(contentTxt, new UIFactory().createRelativeLayoutParams(0, 80, -2, -1, true));
+        backLayout.addView(contentTxt, new UIFactory().createRelativeLayoutParams(0, 80, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT, true));
         contentTxt.setText(text);// 消息内容
         contentTxt.setTextColor(getResources().getColor(R.color.font_white));
         Adaption.adaptionTextSize(contentTxt, 38);

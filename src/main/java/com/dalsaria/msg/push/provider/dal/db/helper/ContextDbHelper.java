@@ -54,9 +54,8 @@ public class ContextDbHelper extends ContextWrapper {
                 return null;
             }
         }
-        File dbFile = null;
+        File dbFile = new File(dirFile, name);
         boolean isFileCreateSuccess = false;
-        dbFile = new File(dirFile, name);
         if (!dbFile.exists()) {
             try {
                 isFileCreateSuccess = dbFile.createNewFile();

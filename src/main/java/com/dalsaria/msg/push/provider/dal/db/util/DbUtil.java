@@ -14,8 +14,6 @@ public final class DbUtil {
     private DbUtil() {
     }
 
-    private static final String TAG = DbUtil.class.getSimpleName();
-
     public static void closeCursor(Cursor c) {
         try {
             if (null != c && !c.isClosed()) {
