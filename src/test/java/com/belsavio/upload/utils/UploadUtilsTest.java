@@ -48,9 +48,9 @@ public class UploadUtilsTest {
 		return UUID.nameUUIDFromBytes(s.getBytes("utf-8")).toString();
 	}
 
-	/** Job 16: serial + Wi-Fi MAC, or serial + ANDROID_ID when the MAC is "NULL", then the uid file. */
+	/** Serial + Wi-Fi MAC, or serial + ANDROID_ID when the MAC is "NULL", then the uid file. */
 	@Test
-	public void job16DeviceId() throws Exception {
+	public void deviceId() throws Exception {
 		WifiInfo wi = ShadowWifiInfo.newInstance();
 		shadowOf(wi).setMacAddress("aa:bb:cc:dd:ee:ff");
 		shadowOf((WifiManager) ctx.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wi);
@@ -66,9 +66,9 @@ public class UploadUtilsTest {
 		assertEquals(uuid(Build.SERIAL + "a1b2") + uid, new DeviceUuidFactory().getDeviceId(ctx));
 	}
 
-	/** Job 17: name, SDK, storage in GB, cpu/mem lines through a command, launchable apps, storage root. */
+	/** Name, SDK, storage in GB, cpu/mem lines through a command, launchable apps, storage root. */
 	@Test
-	public void job17DeviceInfo() throws Exception {
+	public void deviceInfo() throws Exception {
 		DeviceInfoUtil d = DeviceInfoUtil.getInstance();
 		assertEquals(Build.MODEL, d.getDevName());
 		assertEquals(Build.VERSION.RELEASE, d.getSdkVer());
@@ -90,9 +90,9 @@ public class UploadUtilsTest {
 		assertTrue(root.endsWith("/") && new File(root).isDirectory());
 	}
 
-	/** Job 18: settings saved and read back; a post answered on the first try. */
+	/** Settings saved and read back; a post answered on the first try. */
 	@Test
-	public void job18SettingsAndPost() throws Exception {
+	public void settingsAndPost() throws Exception {
 		SaveSet.save(ctx, "cfg", "{\"a\":1}");
 		assertEquals("{\"a\":1}", SaveSet.get(ctx, "cfg"));
 		assertNull(SaveSet.get(ctx, "none"));

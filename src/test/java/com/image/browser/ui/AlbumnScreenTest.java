@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: the album screen opened from the sample's first list. */
+/** The album screen opened from the sample's first list. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumnScreenTest {
 	private TvApp app;

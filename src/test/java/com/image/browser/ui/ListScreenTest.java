@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 4 and 5: the list screen, its keys and its paging. */
+/** The list screen, its keys and its paging. */
 @RunWith(RobolectricTestRunner.class)
 public class ListScreenTest {
 	@Rule

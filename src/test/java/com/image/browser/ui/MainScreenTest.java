@@ -40,7 +40,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 3: the start, the main screen's keys and opening a theme. */
+/** The start, the main screen's keys and opening a theme. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	@Rule

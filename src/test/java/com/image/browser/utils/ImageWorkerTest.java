@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: ImageWorker's memory, file and network order, Glide for large thumbnails, the retry URL. */
+/** ImageWorker's memory, file and network order, Glide for large thumbnails, the retry URL. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageWorkerTest {
 	private static final File IMAGES = new File(TvApp.SAMPLE, "img");

@@ -43,7 +43,6 @@ public class DBMessageActivityTest {
         return (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
     }
 
-    // job 8
     @Test
     public void pureMessageClosesAndInstallDownloadsThenOpensInstaller() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

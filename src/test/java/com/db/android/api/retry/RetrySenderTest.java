@@ -59,7 +59,7 @@ public class RetrySenderTest {
 		return descriptor;
 	}
 
-	/** Job 12: placeholders filled with the hashed identifiers; a success leaves the store. */
+	/** Placeholders filled with the hashed identifiers; a success leaves the store. */
 	@Test
 	public void sendFillsPlaceholders() {
 		WifiInfo wifi = ShadowWifiInfo.newInstance();

@@ -61,7 +61,6 @@ public class AdUtilsTest {
 		}
 	}
 
-	/** Job 13. */
 	@Test
 	public void readsDeviceAndSystemFacts() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();

@@ -42,7 +42,7 @@ public class AdBitmapTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** Job 10: one download, then the disk copy (sampled on request), also with no config; memory caches. */
+	/** One download, then the disk copy (sampled on request), also with no config; memory caches. */
 	@Test
 	public void loadsOnceThenFromDisk() throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -107,7 +107,7 @@ public class AdBitmapTest {
 		}
 	}
 
-	/** Job 14: lib/<abi>/<name> copied out of the APK and loaded; a name in no ABI folder, or no APK, fails. */
+	/** lib/<abi>/<name> copied out of the APK and loaded; a name in no ABI folder, or no APK, fails. */
 	@Test
 	public void extractsLibraryFromApk() throws Exception {
 		// A real library of this JVM's own architecture, so that System.load can take it on any host.
@@ -147,7 +147,6 @@ public class AdBitmapTest {
 		assertFalse(none.exists());
 	}
 
-	/** Job 15. */
 	@Test
 	public void ownedDrawablesReportOwner() {
 		DrawableOwner owner = new DrawableOwner() {};

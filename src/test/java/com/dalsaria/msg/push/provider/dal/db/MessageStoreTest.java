@@ -33,7 +33,6 @@ public class MessageStoreTest {
                 + "\"recom_url\":\"http://127.0.0.1/app.apk\",\"recom_text\":\"" + text + "\",\"recom_jump\":\"\"}");
     }
 
-    // job 9
     @Test
     public void messagesInsertQueryQueryAllDelete() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
