@@ -80,8 +80,8 @@ public class AppManage
 				//是否列出该程序
 				boolean listed=false;
 				String PackageName=temp.packageName;
-				// It is false for names containing "com.android." anywhere and for "android"
-				// itself. The one exception is com.android.letv.browser.
+				// listed is false for names containing "com.android." anywhere and for
+				// "android" itself. The one exception is com.android.letv.browser.
 				if(PackageName.indexOf("com.android.")<0 && !PackageName.equals("android"))
 				{
 					//其它程序
